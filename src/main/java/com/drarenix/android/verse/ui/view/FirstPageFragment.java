@@ -2,7 +2,7 @@ package com.drarenix.android.verse.ui.view;
 
 import android.graphics.Typeface;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;

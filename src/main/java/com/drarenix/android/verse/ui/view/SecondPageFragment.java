@@ -1,7 +1,7 @@
 package com.drarenix.android.verse.ui.view;
 
 import android.graphics.Typeface;
-import android.support.v4.app.Fragment;
+import com.drarenix.android.verse.ui.fragment.BaseFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -38,7 +38,7 @@ import org.json.JSONArray;
  * buttons.
  */
 @EFragment(R.layout.secondpage)
-public class SecondPageFragment extends Fragment {
+public class SecondPageFragment extends BaseFragment {
     @App
     VerseApplication app;
     @Bean

@@ -1,0 +1,94 @@
+package com.drarenix.android.verse;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import net.belmera.android.aevent.manager.AEventManager;
+
+import org.junit.After;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import verseapi.VerseApiServer;
+
+/**
+ * Runs the stand-in verse API on loopback, points the JVM's http proxy at it so the app's fixed
+ * URLs reach it, and waits on the main looper while background work goes on.
+ */
+public abstract class AppTestSupport {
+    public static final String TEXT_VERSE = "{\"type\":1,\"content\":\"In the beginning God created the heaven and the earth.\",\"where\":\"Genesis 1:1\"}";
+    public static final String IMAGE_VERSE = "{\"type\":2,\"image\":\"verse-en.png\",\"where\":\"Psalm 23:1\"}";
+    public static final String ADMOB_AD = "{\"type\":\"admob\"}";
+    public static final String DIRECT_AD = "{\"type\":\"direct\",\"image\":\"ad.png\",\"landing_url\":\"http://maker.example/app\",\"width\":300,\"height\":60}";
+
+    protected VerseApiServer server;
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Serves the one verse for both languages, and the ad.
+     */
+    protected VerseApiServer startServer(String verse, String ad) throws Exception {
+        server = new VerseApiServer("{\"verses\":{\"en\":[" + verse + "],\"ko\":[" + verse + "]},\"ads\":[" + ad + "]}");
+        int port = server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return server;
+    }
+
+    @After
+    public void tearDownServerAndEvents() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        Field subscribers = AEventManager.class.getDeclaredField("subscribers");
+        subscribers.setAccessible(true);
+        ((List<?>) subscribers.get(AEventManager.getInstance())).clear();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for up to ten seconds of real time.
+     */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Starts the launcher activity the way Android does: the class the manifest's launcher
+     * intent names.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T extends android.app.Activity> ActivityController<T> launch() throws Exception {
+        Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        Class<T> type = (Class<T>) Class.forName(launcher.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(type, launcher).setup();
+    }
+}

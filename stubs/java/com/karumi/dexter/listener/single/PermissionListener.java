@@ -1,0 +1,15 @@
+// Stand-in for Dexter 4 (the real library can't be had here): the answer to one permission check.
+package com.karumi.dexter.listener.single;
+
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+
+public interface PermissionListener {
+    void onPermissionGranted(PermissionGrantedResponse response);
+
+    void onPermissionDenied(PermissionDeniedResponse response);
+
+    void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token);
+}
