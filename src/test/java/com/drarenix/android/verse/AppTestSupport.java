@@ -82,6 +82,20 @@ public abstract class AppTestSupport {
     }
 
     /**
+     * The next activity started from this one for the given class, passing over others (the start
+     * screen also opens any stored URL).
+     */
+    protected static Intent startedActivity(android.app.Activity from, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Starts the launcher activity the way Android does: the class the manifest's launcher
      * intent names.
      */
