@@ -7,7 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.drarenix.android.verse.model.Verse;
+import com.drarenix.android.verse.network.api.VerseClient_;
+import com.drarenix.android.verse.ui.activity.VerseActivity_;
 
 import net.belmera.android.aevent.manager.AEventManager;
 
@@ -82,6 +89,29 @@ public abstract class AppTestSupport {
     }
 
     /**
+     * Opens the verse screen the way the start screen leaves it: the verse and the ad fetched
+     * from the stand-in with the app's own client and held by the application.
+     */
+    protected VerseActivity_ openVerseActivity(String verse, String ad) throws Exception {
+        startServer(verse, ad);
+        VerseClient_ client = new VerseClient_(context());
+        String lang = context().getString(R.string.lang);
+        Verse today = client.getVerse(lang);
+        today.setLang(lang);
+        VerseApplication app = VerseApplication_.getInstance();
+        app.setVerse(today);
+        app.setAd(client.getAd(lang, context().getResources().getConfiguration().locale.getCountry()));
+        final VerseActivity_ activity = Robolectric.buildActivity(VerseActivity_.class).setup().get();
+        waitFor("both pages", () -> activity.findViewById(R.id.second_rootview) != null
+                && activity.findViewById(R.id.verse_where) != null);
+        return activity;
+    }
+
+    protected static ViewPager pager(android.app.Activity activity) {
+        return activity.findViewById(R.id.verse_viewpager);
+    }
+
+    /**
      * The next activity started from this one for the given class, passing over others (the start
      * screen also opens any stored URL).
      */
@@ -103,6 +133,6 @@ public abstract class AppTestSupport {
     protected static <T extends android.app.Activity> ActivityController<T> launch() throws Exception {
         Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         Class<T> type = (Class<T>) Class.forName(launcher.getComponent().getClassName());
-        return org.robolectric.Robolectric.buildActivity(type, launcher).setup();
+        return Robolectric.buildActivity(type, launcher).setup();
     }
 }

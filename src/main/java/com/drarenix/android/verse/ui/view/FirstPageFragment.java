@@ -177,6 +177,7 @@ public class FirstPageFragment extends Fragment {
         try {
             verse = verseClient.getVerse(lang);
             verse.setLang(lang);
+            app.setVerse(verse);
         } catch (Exception e) {
             e.printStackTrace();
         }
