@@ -1,0 +1,194 @@
+package com.drarenix.android.verse.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drarenix.android.verse.AppTestSupport;
+import com.drarenix.android.verse.R;
+import com.drarenix.android.verse.type.Const;
+import com.drarenix.android.verse.ui.activity.VerseActivity_;
+import com.drarenix.android.verse.util.DateUtil;
+
+import net.belmera.android.aevent.event.Event;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareAndSaveTest extends AppTestSupport {
+
+    private static VerseActivity_ onCalendarPage(VerseActivity_ activity) {
+        activity.findViewById(R.id.verse_menubtn).performClick();
+        idleFor(1500);
+        return activity;
+    }
+
+    private static View findItem(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findItem(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void shareVia(VerseActivity_ activity, int menuTextRes) {
+        activity.findViewById(R.id.verse_share).performClick();
+        idleFor(600);
+        View item = findItem(activity.findViewById(R.id.verse_context_menu_holder), activity.getString(menuTextRes));
+        assertNotNull("menu item " + activity.getString(menuTextRes), item);
+        item.performClick();
+        idleFor(1200);
+    }
+
+    private static List<Intent> startedIntents() {
+        List<Intent> intents = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf((android.app.Application) context()).getNextStartedActivity()) != null) {
+            intents.add(intent);
+        }
+        return intents;
+    }
+
+    private static Intent startedFor(String packageName) throws Exception {
+        final List<Intent> seen = new ArrayList<>();
+        waitFor("an intent for " + packageName, () -> {
+            seen.addAll(startedIntents());
+            for (Intent intent : seen) {
+                if (packageName.equals(intent.getPackage())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (Intent intent : seen) {
+            if (packageName.equals(intent.getPackage())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void textVerseGoesToKakaoTalkAsLinkMessageAndToKakaoStoryAsText() throws Exception {
+        VerseActivity_ activity = onCalendarPage(openVerseActivity(TEXT_VERSE, ADMOB_AD));
+
+        shareVia(activity, R.string.menu_share_kakaotalk);
+        Uri link = startedFor("com.kakao.talk").getData();
+        assertEquals("kakaolink", link.getScheme());
+        assertEquals("In the beginning God created the heaven and the earth.\nGenesis 1:1", link.getQueryParameter("text"));
+        assertEquals(activity.getString(R.string.kakao_move_to_app), link.getQueryParameter("appbutton"));
+
+        shareVia(activity, R.string.menu_share_kakaostory);
+        Intent story = startedFor("com.kakao.story");
+        assertEquals(Intent.ACTION_SEND, story.getAction());
+        assertEquals("text/plain", story.getType());
+        assertTrue(story.getStringExtra(Intent.EXTRA_TEXT).endsWith(Const.URL_REDIRECTING_TO_APP));
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void imageVerseGoesToKakaoTalkByUrlAndToKakaoStoryAfterItsDownload() throws Exception {
+        VerseActivity_ activity = onCalendarPage(openVerseActivity(IMAGE_VERSE, ADMOB_AD));
+
+        shareVia(activity, R.string.menu_share_kakaotalk);
+        Uri link = startedFor("com.kakao.talk").getData();
+        assertEquals("http://api.example/images/verse-en.png", link.getQueryParameter("image"));
+
+        shareVia(activity, R.string.menu_share_kakaostory);
+        Intent story = startedFor("com.kakao.story");
+        assertEquals("image/png", story.getType());
+        File downloaded = new File(((Uri) story.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(downloaded.length() > 0);
+    }
+
+    @Test
+    public void facebookWithoutItsAppAsksToInstallIt() throws Exception {
+        VerseActivity_ activity = onCalendarPage(openVerseActivity(IMAGE_VERSE, ADMOB_AD));
+        activity.findViewById(R.id.verse_facebook).performClick();
+        waitFor("the toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.toast_install_facebook), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void backOrATapOnTheDimmedAreaClosesTheMenu() throws Exception {
+        VerseActivity_ activity = onCalendarPage(openVerseActivity(TEXT_VERSE, ADMOB_AD));
+        View wrapper = activity.findViewById(R.id.verse_context_menu_wrapper);
+
+        activity.findViewById(R.id.verse_share).performClick();
+        idleFor(600);
+        assertEquals(View.VISIBLE, wrapper.getVisibility());
+        activity.onBackPressed();
+        idleFor(1000);
+        assertEquals(View.INVISIBLE, wrapper.getVisibility());
+        assertTrue("back closed the menu, not the screen", !activity.isFinishing());
+
+        activity.findViewById(R.id.verse_setting).performClick();
+        idleFor(600);
+        assertEquals(View.VISIBLE, wrapper.getVisibility());
+        activity.findViewById(R.id.verse_context_menu_dimmed1).performClick();
+        idleFor(1000);
+        assertEquals(View.INVISIBLE, wrapper.getVisibility());
+    }
+
+    private static File savedFile(Context context) {
+        String date = DateUtil.getTodayStr();
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/"
+                + context.getString(R.string.app_name) + "/" + date.substring(0, 4) + "-" + date.substring(4, 6)
+                + "-" + date.substring(6, 8) + "-en.jpeg");
+    }
+
+    @Test
+    public void downloadSavesTheImageVerseFromItsUrlAndTheTextVersePage() throws Exception {
+        VerseActivity_ image = onCalendarPage(openVerseActivity(IMAGE_VERSE, ADMOB_AD));
+        final File file = savedFile(image);
+        image.findViewById(R.id.verse_download).performClick();
+        waitFor("the saved picture", () -> file.length() > 0
+                && image.getString(R.string.toast_image_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(file.delete());
+        server.stop();
+
+        ShadowToast.reset();
+        VerseActivity_ text = onCalendarPage(openVerseActivity(TEXT_VERSE, ADMOB_AD));
+        text.findViewById(R.id.verse_download).performClick();
+        waitFor("the saved page", () -> file.length() > 0
+                && text.getString(R.string.toast_image_saved).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void copyPutsTheVerseWithItsLinkOnTheClipboard() throws Exception {
+        VerseActivity_ activity = openVerseActivity(TEXT_VERSE, ADMOB_AD);
+        new Event("COPY_BUTTON_PRESSED").post();
+        idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("In the beginning God created the heaven and the earth.\nGenesis 1:1\n" + Const.URL_REDIRECTING_TO_APP,
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(activity.getString(R.string.toast_verse_copied), ShadowToast.getTextOfLatestToast());
+    }
+}
