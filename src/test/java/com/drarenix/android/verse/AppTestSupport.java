@@ -1,11 +1,15 @@
 package com.drarenix.android.verse;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -119,6 +124,63 @@ public abstract class AppTestSupport {
         Intent intent;
         while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    protected static View findItem(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findItem(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the open context menu's item with that text, and waits for the menu to hide and the
+     * item's event to follow.
+     */
+    protected static void tapMenuItem(android.app.Activity activity, int menuTextRes) {
+        View item = findItem(activity.findViewById(R.id.verse_context_menu_holder), activity.getString(menuTextRes));
+        assertNotNull("menu item " + activity.getString(menuTextRes), item);
+        item.performClick();
+        idleFor(1200);
+    }
+
+    protected static List<Intent> startedIntents() {
+        List<Intent> intents = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf((android.app.Application) context()).getNextStartedActivity()) != null) {
+            intents.add(intent);
+        }
+        return intents;
+    }
+
+    /**
+     * Waits for an activity started for that package, passing over others.
+     */
+    protected static Intent startedFor(String packageName) throws Exception {
+        final List<Intent> seen = new ArrayList<>();
+        waitFor("an intent for " + packageName, () -> {
+            seen.addAll(startedIntents());
+            for (Intent intent : seen) {
+                if (packageName.equals(intent.getPackage())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (Intent intent : seen) {
+            if (packageName.equals(intent.getPackage())) {
                 return intent;
             }
         }

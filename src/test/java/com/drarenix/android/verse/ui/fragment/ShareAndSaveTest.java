@@ -1,9 +1,7 @@
 package com.drarenix.android.verse.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,8 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.drarenix.android.verse.AppTestSupport;
 import com.drarenix.android.verse.R;
@@ -29,68 +25,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndSaveTest extends AppTestSupport {
+
+    private static void shareVia(VerseActivity_ activity, int menuTextRes) {
+        activity.findViewById(R.id.verse_share).performClick();
+        idleFor(600);
+        tapMenuItem(activity, menuTextRes);
+    }
 
     private static VerseActivity_ onCalendarPage(VerseActivity_ activity) {
         activity.findViewById(R.id.verse_menubtn).performClick();
         idleFor(1500);
         return activity;
-    }
-
-    private static View findItem(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (View) view.getParent();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findItem(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void shareVia(VerseActivity_ activity, int menuTextRes) {
-        activity.findViewById(R.id.verse_share).performClick();
-        idleFor(600);
-        View item = findItem(activity.findViewById(R.id.verse_context_menu_holder), activity.getString(menuTextRes));
-        assertNotNull("menu item " + activity.getString(menuTextRes), item);
-        item.performClick();
-        idleFor(1200);
-    }
-
-    private static List<Intent> startedIntents() {
-        List<Intent> intents = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf((android.app.Application) context()).getNextStartedActivity()) != null) {
-            intents.add(intent);
-        }
-        return intents;
-    }
-
-    private static Intent startedFor(String packageName) throws Exception {
-        final List<Intent> seen = new ArrayList<>();
-        waitFor("an intent for " + packageName, () -> {
-            seen.addAll(startedIntents());
-            for (Intent intent : seen) {
-                if (packageName.equals(intent.getPackage())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        for (Intent intent : seen) {
-            if (packageName.equals(intent.getPackage())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     @Test
