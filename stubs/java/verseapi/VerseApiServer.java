@@ -50,26 +50,10 @@ public class VerseApiServer {
      */
     public int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/api/today/", handler(new Answer() {
-            public void answer(HttpExchange exchange) throws Exception {
-                today(exchange);
-            }
-        }));
-        server.createContext("/api/ad", handler(new Answer() {
-            public void answer(HttpExchange exchange) throws Exception {
-                ad(exchange);
-            }
-        }));
-        server.createContext("/api/feedback", handler(new Answer() {
-            public void answer(HttpExchange exchange) throws Exception {
-                feedback(exchange);
-            }
-        }));
-        server.createContext("/images/", handler(new Answer() {
-            public void answer(HttpExchange exchange) throws Exception {
-                image(exchange);
-            }
-        }));
+        server.createContext("/api/today/", handler(this::today));
+        server.createContext("/api/ad", handler(this::ad));
+        server.createContext("/api/feedback", handler(this::feedback));
+        server.createContext("/images/", handler(this::image));
         server.start();
         return server.getAddress().getPort();
     }
@@ -223,16 +207,13 @@ public class VerseApiServer {
      * Any failure while answering becomes a 500.
      */
     private static HttpHandler handler(final Answer answer) {
-        return new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    answer.answer(exchange);
-                } catch (Exception e) {
-                    send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-                } finally {
-                    exchange.close();
-                }
+        return exchange -> {
+            try {
+                answer.answer(exchange);
+            } catch (Exception e) {
+                send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } finally {
+                exchange.close();
             }
         };
     }

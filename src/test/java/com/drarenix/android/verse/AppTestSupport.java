@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +114,28 @@ public abstract class AppTestSupport {
         return activity;
     }
 
+    /**
+     * Robolectric draws no frames by itself: this advances the clock a frame at a time and draws
+     * the window each time, as the display would, so that scrolls settle.
+     */
+    protected static void frames(android.app.Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long elapsed = 0; elapsed < millis; elapsed += 16) {
+            idleFor(16);
+            decor.draw(canvas);
+        }
+    }
+
+    /**
+     * Taps the menu button and lets the pager settle on the calendar page.
+     */
+    protected static VerseActivity_ onCalendarPage(VerseActivity_ activity) {
+        activity.findViewById(R.id.verse_menubtn).performClick();
+        frames(activity, 1500);
+        return activity;
+    }
+
     protected static ViewPager pager(android.app.Activity activity) {
         return activity.findViewById(R.id.verse_viewpager);
     }
@@ -146,10 +170,12 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Taps the open context menu's item with that text, and waits for the menu to hide and the
-     * item's event to follow.
+     * Taps the calendar page's button, then the item with that text in the context menu it
+     * opens, and waits for the menu to hide and the item's event to follow.
      */
-    protected static void tapMenuItem(android.app.Activity activity, int menuTextRes) {
+    protected static void chooseFromMenu(android.app.Activity activity, int buttonId, int menuTextRes) {
+        activity.findViewById(buttonId).performClick();
+        idleFor(600);
         View item = findItem(activity.findViewById(R.id.verse_context_menu_holder), activity.getString(menuTextRes));
         assertNotNull("menu item " + activity.getString(menuTextRes), item);
         item.performClick();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.drarenix.android.verse.R;
 import com.drarenix.android.verse.VerseApplication;
 import com.drarenix.android.verse.VerseApplication_;
 import com.drarenix.android.verse.ui.dialog.LoadingDialog;
+import com.facebook.appevents.AppEventsLogger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -23,6 +27,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +67,15 @@ public class StartActivityTest extends AppTestSupport {
 
         idleFor(800);
         assertEquals(View.VISIBLE, wrapper.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void koreanStartShowsTheCopyright() throws Exception {
+        startServer(TEXT_VERSE, ADMOB_AD);
+        StartActivity activity = (StartActivity) launch().get();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.start_copyright).getVisibility());
     }
 
     @Test
@@ -136,5 +151,33 @@ public class StartActivityTest extends AppTestSupport {
         idleFor(400);
         assertTrue(down.isFinishing());
         server = null;
+    }
+
+    @Test
+    public void permissionRationalesComeOneAfterAnotherAndAppEventsFollowTheScreen() throws Exception {
+        startServer(TEXT_VERSE, ADMOB_AD);
+        ActivityController<StartActivity> controller = launch();
+        StartActivity activity = controller.get();
+        assertTrue(AppEventsLogger.isActivated());
+        String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_EXTERNAL_STORAGE};
+        for (String permission : permissions) {
+            idle();
+            AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(rationale.isShowing());
+            rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(permission, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        }
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause();
+        assertFalse(AppEventsLogger.isActivated());
+
+        ShadowDialog.reset();
+        shadowOf(activity.getApplication()).grantPermissions(permissions);
+        launch();
+        idle();
+        assertNull("no rationale for held permissions", ShadowDialog.getLatestDialog());
     }
 }

@@ -41,9 +41,7 @@ import java.util.Map;
 public class SettingsTest extends AppTestSupport {
 
     private static void openSetting(VerseActivity_ activity, int menuTextRes) {
-        activity.findViewById(R.id.verse_setting).performClick();
-        idleFor(600);
-        tapMenuItem(activity, menuTextRes);
+        chooseFromMenu(activity, R.id.verse_setting, menuTextRes);
     }
 
     private static AlertDialog explanation(VerseActivity_ activity) {

@@ -30,15 +30,7 @@ import java.io.File;
 public class ShareAndSaveTest extends AppTestSupport {
 
     private static void shareVia(VerseActivity_ activity, int menuTextRes) {
-        activity.findViewById(R.id.verse_share).performClick();
-        idleFor(600);
-        tapMenuItem(activity, menuTextRes);
-    }
-
-    private static VerseActivity_ onCalendarPage(VerseActivity_ activity) {
-        activity.findViewById(R.id.verse_menubtn).performClick();
-        idleFor(1500);
-        return activity;
+        chooseFromMenu(activity, R.id.verse_share, menuTextRes);
     }
 
     @Test

@@ -152,12 +152,12 @@ public class VersePagesTest extends AppTestSupport {
         assertEquals(pager.getWidth(), calendar.getWidth());
 
         menu.performClick();
-        idleFor(1500);
+        frames(activity, 1500);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(R.drawable.btn_second_menu, drawableRes(menu));
 
         menu.performClick();
-        idleFor(1500);
+        frames(activity, 1500);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.btn_first_menu, drawableRes(menu));
 
@@ -170,8 +170,9 @@ public class VersePagesTest extends AppTestSupport {
             pager.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, pager.getHeight() - 50, 0));
-        idleFor(1500);
+        frames(activity, 1500);
         assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, pager.getScrollX());
     }
 
     @Test
