@@ -1,26 +1,36 @@
 // Stand-in for the verse API (the real server can't be had here). It serves GET /api/today/{lang},
-// GET /api/ad, POST /api/feedback and the images its verses and ads name, from a small data file,
-// on a loopback port. The app reaches it through http.proxyHost/http.proxyPort with its URLs
-// unchanged, so requests arrive in proxy form and image URLs are made on the host asked for.
+// GET /api/ad and POST /api/feedback over TLS, and the images its verses and ads name over plain
+// HTTP, from a small data file, on loopback ports. The app reaches it through the JVM's http and
+// https proxy settings with its URLs unchanged: image requests arrive in proxy form, API requests
+// through a CONNECT tunnel, and image URLs are made on the host asked for. Its certificate, for
+// api.example, is made once per run with the JDK's keytool.
 package verseapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,12 +40,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class VerseApiServer {
     public static final String DATA_FILE = "verseapi/data.json";
 
     private final JSONObject data;
     private final List<Map<String, String>> feedbacks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private static SSLContext tls;
+
     private HttpServer server;
+    private HttpsServer apiServer;
+    private ServerSocket tunnel;
 
     public VerseApiServer(String dataJson) throws JSONException {
         this.data = new JSONObject(dataJson);
@@ -46,20 +64,114 @@ public class VerseApiServer {
     }
 
     /**
-     * Starts on a free loopback port and returns it.
+     * Starts on free loopback ports and returns the one for plain HTTP proxy requests; the one
+     * for HTTPS is {@link #getTunnelPort()}.
      */
-    public int start() throws IOException {
+    public int start() throws IOException, GeneralSecurityException, InterruptedException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/api/today/", handler(this::today));
-        server.createContext("/api/ad", handler(this::ad));
-        server.createContext("/api/feedback", handler(this::feedback));
         server.createContext("/images/", handler(this::image));
         server.start();
+        apiServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        apiServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        apiServer.createContext("/api/today/", handler(this::today));
+        apiServer.createContext("/api/ad", handler(this::ad));
+        apiServer.createContext("/api/feedback", handler(this::feedback));
+        apiServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accepting = new Thread(this::acceptTunnels);
+        accepting.setDaemon(true);
+        accepting.start();
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    public int getTunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    public void stop() throws IOException {
         server.stop(0);
+        apiServer.stop(0);
+        tunnel.close();
+    }
+
+    /**
+     * Holds the key and certificate for api.example, and trusts that certificate, so a client
+     * given its socket factory accepts this server.
+     */
+    public static synchronized SSLContext tls() throws IOException, GeneralSecurityException, InterruptedException {
+        if (tls == null) {
+            char[] password = "verseapi".toCharArray();
+            File store = File.createTempFile("verseapi", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "api", "-keyalg", "RSA", "-dname", "CN=api.example", "-ext", "san=dns:api.example",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "verseapi")
+                    .redirectErrorStream(true).start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool: " + new String(keytool.getInputStream().readAllBytes()));
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream input = new FileInputStream(store)) {
+                keys.load(input, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        }
+        return tls;
+    }
+
+    /**
+     * Answers each CONNECT, whatever host it names, and then carries the bytes both ways between
+     * the client and the TLS server.
+     */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                final Socket client = tunnel.accept();
+                InputStream input = client.getInputStream();
+                String head = "";
+                while (!head.endsWith("\r\n\r\n")) {
+                    int next = input.read();
+                    if (next < 0) {
+                        throw new IOException("request ended early");
+                    }
+                    head += (char) next;
+                }
+                if (!head.startsWith("CONNECT ")) {
+                    client.getOutputStream().write("HTTP/1.1 405 CONNECT only\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    client.close();
+                    continue;
+                }
+                final Socket api = new Socket(InetAddress.getLoopbackAddress(), apiServer.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pipe(client, api);
+                pipe(api, client);
+            } catch (IOException e) {
+                // a closed tunnel ends the loop; a broken request only loses its connection
+            }
+        }
+    }
+
+    private static void pipe(final Socket from, final Socket to) {
+        Thread thread = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException ignored) {
+            } finally {
+                try {
+                    from.close();
+                    to.close();
+                } catch (IOException ignored) {
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /**

@@ -33,10 +33,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import verseapi.VerseApiServer;
 
 /**
- * Runs the stand-in verse API on loopback, points the JVM's http proxy at it so the app's fixed
+ * Runs the stand-in verse API on loopback, points the JVM's proxies at it so the app's fixed
  * URLs reach it, and waits on the main looper while background work goes on.
  */
 public abstract class AppTestSupport {
@@ -55,10 +57,20 @@ public abstract class AppTestSupport {
      * Serves the one verse for both languages, and the ad.
      */
     protected VerseApiServer startServer(String verse, String ad) throws Exception {
-        server = new VerseApiServer("{\"verses\":{\"en\":[" + verse + "],\"ko\":[" + verse + "]},\"ads\":[" + ad + "]}");
-        int port = server.start();
+        return startServer(new VerseApiServer("{\"verses\":{\"en\":[" + verse + "],\"ko\":[" + verse + "]},\"ads\":[" + ad + "]}"));
+    }
+
+    /**
+     * Starts the stand-in and points the JVM's http and https proxies at it; TLS connections
+     * trust its certificate, as a device trusts one installed on it.
+     */
+    protected VerseApiServer startServer(VerseApiServer standIn) throws Exception {
+        server = standIn;
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(VerseApiServer.tls().getSocketFactory());
         return server;
     }
 
@@ -96,8 +108,8 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Opens the verse screen the way the start screen leaves it: the verse and the ad fetched
-     * from the stand-in with the app's own client and held by the application.
+     * Opens the verse screen the way the start screen leaves it: the verse and the ad (none when
+     * null) fetched from the stand-in with the app's own client and held by the application.
      */
     protected VerseActivity_ openVerseActivity(String verse, String ad) throws Exception {
         startServer(verse, ad);
@@ -107,7 +119,7 @@ public abstract class AppTestSupport {
         today.setLang(lang);
         VerseApplication app = VerseApplication_.getInstance();
         app.setVerse(today);
-        app.setAd(client.getAd(lang, context().getResources().getConfiguration().locale.getCountry()));
+        app.setAd(ad == null ? null : client.getAd(lang, context().getResources().getConfiguration().locale.getCountry()));
         final VerseActivity_ activity = Robolectric.buildActivity(VerseActivity_.class).setup().get();
         waitFor("both pages", () -> activity.findViewById(R.id.second_rootview) != null
                 && activity.findViewById(R.id.verse_where) != null);

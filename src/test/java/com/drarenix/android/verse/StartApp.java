@@ -28,10 +28,7 @@ public class StartApp extends AppTestSupport {
 
     @Test
     public void start() throws Exception {
-        server = VerseApiServer.withDataFile();
-        int port = server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        startServer(VerseApiServer.withDataFile());
 
         Activity activity = launch().get();
         final VerseApplication app = VerseApplication_.getInstance();

@@ -44,8 +44,8 @@ public class ImageShareHelper extends ShareHelper {
     @RootContext
     Context context;
     /**
-     * Single shared path, so overlapping downloads write to the same file and a callback may see
-     * another verse's image.
+     * Single shared path; each download writes its own file and then moves it here whole, so a
+     * callback never sees a half-written image.
      */
     private File tempFile;
 
@@ -89,10 +89,16 @@ public class ImageShareHelper extends ShareHelper {
                 intent.putExtra(Intent.EXTRA_TEXT, verse.generateTextForShareWithUrl());
                 intent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.app_name));
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(tempFile));
-                // Restricted to the KakaoStory package; unlike the text helper, no exception is
-                // caught if that app is absent.
-                intent.setPackage("com.kakao.story");
-                context.startActivity(intent);
+                // Restricted to the KakaoStory package; as in the text helper, a missing app is
+                // caught and shown as a toast.
+                try {
+                    intent.setPackage("com.kakao.story");
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                    Toast.makeText(context, R.string.toast_kakaostory_not_installed, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -150,7 +156,7 @@ public class ImageShareHelper extends ShareHelper {
 
     /**
      * Runs off the UI thread through the generated subclass; always ends by posting the callback,
-     * even after a failure.
+     * even after a failure, which leaves no file.
      */
     @Background
     protected void downloadImage(Verse verse, Runnable callback) {
@@ -158,6 +164,7 @@ public class ImageShareHelper extends ShareHelper {
         // Reuses a fixed name in the cache directory, so each download replaces the previous file.
         tempFile = new File(cacheDir, "image.png");
 
+        File partFile = null;
         InputStream input = null;
         OutputStream output = null;
         HttpURLConnection connection = null;
@@ -165,16 +172,18 @@ public class ImageShareHelper extends ShareHelper {
             URL url = new URL(verse.getDownloadUrl());
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
-            // an unexpected status is only logged
+            // an unexpected status fails the download
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Debug.d("Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
 
             connection.getContentLength();
 
             // download the file
             input = connection.getInputStream();
-            output = new FileOutputStream(tempFile);
+            partFile = File.createTempFile("image", ".part", cacheDir);
+            output = new FileOutputStream(partFile);
 
             // Copies in 4 KB chunks; total counts bytes but is not used afterwards.
             byte data[] = new byte[1024 * 4];
@@ -184,9 +193,14 @@ public class ImageShareHelper extends ShareHelper {
                 total += count;
                 output.write(data, 0, count);
             }
+            output.close();
+            if (!partFile.renameTo(tempFile)) {
+                throw new IOException("Could not move " + partFile + " to " + tempFile);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            tempFile.delete();
         } finally {
             try {
                 if (output != null)
@@ -198,6 +212,8 @@ public class ImageShareHelper extends ShareHelper {
 
             if (connection != null)
                 connection.disconnect();
+            if (partFile != null)
+                partFile.delete();
         }
         // Called after cleanup in every path, so callers must check the file themselves.
         runCallbackOnUiThread(callback);

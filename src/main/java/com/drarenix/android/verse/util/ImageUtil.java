@@ -186,12 +186,16 @@ public class ImageUtil {
 					OutputStream output = new FileOutputStream(path);
 					// Quality 100 is the maximum JPEG quality; PNG-like content is still
 					// re-encoded lossy.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+					boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 
 					output.flush();
 					output.close();
+					if (!compressed) {
+						new File(path).delete();
+					}
 				} catch (FileNotFoundException e) {
 				} catch (IOException e) {
+					new File(path).delete();
 				}
 				return null;
 			}

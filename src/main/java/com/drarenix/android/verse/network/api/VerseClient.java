@@ -13,7 +13,7 @@ import org.androidannotations.rest.spring.annotations.Rest;
 
 @Rest(converters = JsonToModelConverter.class,
         interceptors = { VerseInterceptor.class },
-        rootUrl = "http://api.example")
+        rootUrl = "https://api.example")
 public interface VerseClient {
 
     @Get("/api/today/{lang}")

@@ -24,7 +24,7 @@ public final class VerseClient_ implements com.drarenix.android.verse.network.ap
    private String rootUrl;
 
    public VerseClient_(Context context) {
-      rootUrl = "http://api.example";
+      rootUrl = "https://api.example";
       restTemplate = new RestTemplate();
       restTemplate.getMessageConverters().clear();
       restTemplate.getMessageConverters().add(new JsonToModelConverter());

@@ -24,7 +24,7 @@ import net.belmera.android.aevent.event.Event;
  */
 public class FeedbackDialog extends Dialog {
     private static final Pattern VALID_EMAIL_PATTERN =
-            Pattern.compile("^[A-Za-z0-9._-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$");
+            Pattern.compile("^[A-Za-z0-9._-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 
     private EditText emailEditText;
     private EditText contentEditText;

@@ -228,11 +228,14 @@ public class VerseFragment extends FacebookShareableFragment {
     }
 
     /**
-     * This expects app.getAd() to be non-null. The only caller is reached after the first idle
-     * stop on the calendar page. The direct image is sized from the ad's dip width and height and
-     * centred horizontally.
+     * With no ad configured, this shows nothing, as loadAd requests nothing. The only caller is
+     * reached after the first idle stop on the calendar page. The direct image is sized from the
+     * ad's dip width and height and centred horizontally.
      */
     private void displayAd() {
+        if (app.getAd() == null) {
+            return;
+        }
         if (app.getAd().isDirect()) {
             directAdImageView.setVisibility(View.VISIBLE);
             int width = DipUtils.convertDipToPixel(getContext(), app.getAd().getWidth());

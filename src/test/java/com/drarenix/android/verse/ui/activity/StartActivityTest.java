@@ -136,8 +136,7 @@ public class StartActivityTest extends AppTestSupport {
     @Test
     public void failingApiShowsNetworkToastAndCloses() throws Exception {
         // The stand-in answers 500 when its data has no ads, and is then stopped.
-        server = new verseapi.VerseApiServer("{}");
-        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        startServer(new verseapi.VerseApiServer("{}"));
         StartActivity answering500 = (StartActivity) launch().get();
         waitFor("the failure toast", () -> ShadowToast.getLatestToast() != null);
         idleFor(400);

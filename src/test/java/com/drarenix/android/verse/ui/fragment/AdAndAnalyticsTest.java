@@ -40,6 +40,13 @@ public class AdAndAnalyticsTest extends AppTestSupport {
     }
 
     @Test
+    public void withNoAdTheCalendarPageShowsNoAd() throws Exception {
+        VerseActivity_ activity = onCalendarPage(openVerseActivity(TEXT_VERSE, null));
+        assertEquals(View.GONE, activity.findViewById(R.id.verse_direct_ad_image).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.admob_ad_view).getVisibility());
+    }
+
+    @Test
     public void adMobAdShowsTheBannerAndAPageMoveReachesTheTracker() throws Exception {
         EasyTracker.getInstance(context()).getHits().clear();
         VerseActivity_ activity = onCalendarPage(openVerseActivity(TEXT_VERSE, ADMOB_AD));

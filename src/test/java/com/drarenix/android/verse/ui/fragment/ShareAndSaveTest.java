@@ -1,7 +1,9 @@
 package com.drarenix.android.verse.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -12,6 +14,8 @@ import android.view.View;
 
 import com.drarenix.android.verse.AppTestSupport;
 import com.drarenix.android.verse.R;
+import com.drarenix.android.verse.VerseApplication_;
+import com.drarenix.android.verse.network.api.VerseClient_;
 import com.drarenix.android.verse.type.Const;
 import com.drarenix.android.verse.ui.activity.VerseActivity_;
 import com.drarenix.android.verse.util.DateUtil;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,14 +70,29 @@ public class ShareAndSaveTest extends AppTestSupport {
         assertEquals("image/png", story.getType());
         File downloaded = new File(((Uri) story.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(downloaded.length() > 0);
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shareVia(activity, R.string.menu_share_kakaostory);
+        waitFor("the toast", () -> activity.getString(R.string.toast_kakaostory_not_installed)
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void facebookWithoutItsAppAsksToInstallIt() throws Exception {
+    public void facebookWithoutItsAppAsksToInstallItAndAFailedDownloadSharesNothing() throws Exception {
         VerseActivity_ activity = onCalendarPage(openVerseActivity(IMAGE_VERSE, ADMOB_AD));
         activity.findViewById(R.id.verse_facebook).performClick();
         waitFor("the toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.toast_install_facebook), ShadowToast.getTextOfLatestToast());
+
+        // Another verse whose picture the server doesn't have: the earlier download isn't shared.
+        server.stop();
+        startServer(IMAGE_VERSE.replace("verse-en.png", "missing.png"), ADMOB_AD);
+        VerseApplication_.getInstance().setVerse(new VerseClient_(activity).getVerse("en"));
+        ShadowToast.reset();
+        activity.findViewById(R.id.verse_facebook).performClick();
+        idle();
+        waitFor("the loader to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
