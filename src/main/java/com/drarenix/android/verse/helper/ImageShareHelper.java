@@ -89,16 +89,7 @@ public class ImageShareHelper extends ShareHelper {
                 intent.putExtra(Intent.EXTRA_TEXT, verse.generateTextForShareWithUrl());
                 intent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.app_name));
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(tempFile));
-                // Restricted to the KakaoStory package; as in the text helper, a missing app is
-                // caught and shown as a toast.
-                try {
-                    intent.setPackage("com.kakao.story");
-                    context.startActivity(intent);
-                } catch (Exception e) {
-                    e.printStackTrace();
-
-                    Toast.makeText(context, R.string.toast_kakaostory_not_installed, Toast.LENGTH_SHORT).show();
-                }
+                sendToKakaoStory(context, intent);
             }
         });
     }

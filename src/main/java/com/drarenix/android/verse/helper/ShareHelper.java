@@ -3,6 +3,7 @@ package com.drarenix.android.verse.helper;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -40,5 +41,20 @@ public abstract class ShareHelper {
         }
         String message = context.getString(R.string.toast_verse_copied);
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Hands the intent to KakaoStory alone; a missing KakaoStory app is caught and shown as a
+     * toast.
+     */
+    protected void sendToKakaoStory(Context context, Intent intent) {
+        try {
+            intent.setPackage("com.kakao.story");
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            Toast.makeText(context, R.string.toast_kakaostory_not_installed, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -63,15 +63,7 @@ public class TextShareHelper extends ShareHelper {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, verse.generateTextForShareWithUrl());
-        // A missing KakaoStory app is caught and shown as a toast.
-        try {
-            intent.setPackage("com.kakao.story");
-            context.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-
-            Toast.makeText(context, R.string.toast_kakaostory_not_installed, Toast.LENGTH_SHORT).show();
-        }
+        sendToKakaoStory(context, intent);
     }
 
     @Override
