@@ -30,8 +30,8 @@ public class AlarmAlertBroadcastReceiver extends BroadcastReceiver {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent mathAlarmServiceIntent = new Intent(context, AlarmServiceBroadcastReceiver.class);
-                context.sendBroadcast(mathAlarmServiceIntent, null);
+                Intent alarmServiceIntent = new Intent(context, AlarmServiceBroadcastReceiver.class);
+                context.sendBroadcast(alarmServiceIntent, null);
             }
         }, 2 * 60 * 1000);
     }

@@ -12,19 +12,19 @@ public class UrlUtils {
 	 */
 	public static boolean openUrls(final Context context, final String deepLinkUrl,
 		final String backupUrl) {
-		Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkUrl));
-		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
+		Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkUrl));
+		deepLinkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
 
 		try {
-			context.startActivity(intent1);
+			context.startActivity(deepLinkIntent);
 		} catch (ActivityNotFoundException e1) {
 			// An empty or null backupUrl means no fallback.
 			if (backupUrl != null && !"".equals(backupUrl)) {
-				Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(backupUrl));
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
+				Intent backupIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(backupUrl));
+				backupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
 
 				try {
-					context.startActivity(intent2);
+					context.startActivity(backupIntent);
 					return true;
 				} catch (Exception e2) {
 				}

@@ -41,14 +41,14 @@ public final class VerseClient_ implements com.drarenix.android.verse.network.ap
 
    @Override
    public BaseResponse postFeedback(String email, String content, String version) {
-      MultiValueMap<String, Object> MultiValueMap = new LinkedMultiValueMap<String, Object>();
-      HttpEntity<MultiValueMap<String, Object>> Httpentity = new HttpEntity<MultiValueMap<String, Object>>(MultiValueMap);
+      MultiValueMap<String, Object> formData = new LinkedMultiValueMap<String, Object>();
+      HttpEntity<MultiValueMap<String, Object>> requestEntity = new HttpEntity<MultiValueMap<String, Object>>(formData);
       Map<String, Object> urlVariables = new HashMap<String, Object>();
       urlVariables.put("version", version);
       urlVariables.put("email", email);
       urlVariables.put("content", content);
       return restTemplate.exchange(rootUrl+"/api/feedback?email={email}&content={content}&version={version}", HttpMethod.POST,
-          Httpentity, BaseResponse.class, urlVariables).getBody();
+          requestEntity, BaseResponse.class, urlVariables).getBody();
    }
 
    @Override

@@ -42,20 +42,20 @@ public class VerseActivity extends BaseFragmentActivity {
     PrefHelper prefHelper;
 
     @Bean
-    TextShareHelper textShareService;
+    TextShareHelper textShareHelper;
 
     private Bitmap capturedViewBitmap;
 
     @AEvent("COPY_BUTTON_PRESSED")
     void copy() {
-        textShareService.copyToClipboard(this, app.getVerse());
+        textShareHelper.copyToClipboard(this, app.getVerse());
     }
 
     @AEvent("DOWNLOAD_BUTTON_PRESSED")
     void download() {
         ImageUtil.DownloadImageCallback callback = new ImageUtil.DownloadImageCallback() {
             @Override
-            public void run(String tempFilePath) {
+            public void run(String imagePath) {
                 Toast.makeText(VerseActivity.this,
                         VerseActivity.this.getString(R.string.toast_image_saved), Toast.LENGTH_SHORT)
                         .show();

@@ -40,7 +40,7 @@ public final class VerseActivity_ extends VerseActivity implements HasViews, OnV
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = VerseApplication_.getInstance();
         prefHelper = PrefHelper_.getInstance_(this);
-        textShareService = TextShareHelper_.getInstance_(this);
+        textShareHelper = TextShareHelper_.getInstance_(this);
     }
 
     @Override
