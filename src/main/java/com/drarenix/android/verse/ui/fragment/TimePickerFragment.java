@@ -40,7 +40,7 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
 		TimePickerDialog dialog;
 		// API 11 and up gets the custom dialog; older versions fall back to the stock
 		// TimePickerDialog, both with the same Holo dialog theme.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dialog = new CustomTimePickerDialog(
 					new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Dialog),
 					this, hour, minute, DateFormat.is24HourFormat(getActivity()));

@@ -342,7 +342,7 @@ public class VerseFragment extends FacebookShareableFragment {
             // verse page) from FirstPageFragment_, so the fragment names are swapped relative to
             // the positions. The pager opens on item 1, so the verse page is what the user sees
             // first.
-            return i == 0 ? SecondPageFragment_.builder().build()
+            return i == VIEW_PAGER_ITEM_CALENDAR ? SecondPageFragment_.builder().build()
                     : FirstPageFragment_.builder().build();
         }
 
@@ -351,7 +351,7 @@ public class VerseFragment extends FacebookShareableFragment {
             // On a vertical pager the "width" fraction controls page height. Page 0 is shorter by
             // headerHeight, so the header of the verse page stays visible below it. For example, a
             // 1920px pager with a 144px header gives (1920 - 144) / 1920 = 0.925.
-            if (position == 0) {
+            if (position == VIEW_PAGER_ITEM_CALENDAR) {
                 // If the pager has not been laid out yet, this height is 0 and the division is
                 // 0/0, giving NaN. init() sets the adapter only through DisplayUtil.whenReady.
                 int totalHeight = viewPager.getHeight();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.drarenix.android.verse.R;
 import com.drarenix.android.verse.model.Day;
 
+import java.util.Calendar;
+
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
@@ -56,9 +58,8 @@ public class CalendarDayView extends RelativeLayout {
             // month; a date of 5 shows "5".
             numTextView.setText(item.getDate() > 0 ? item.getDate() + "" : "");
             numTextView.setVisibility(VISIBLE);
-            // Day-of-week values 1 and 7 get the weekend color, so the week is taken to run from 1
-            // to 7 with both ends as the weekend.
-            if (item.getDayOfWeek() == 1 || item.getDayOfWeek() == 7) {
+            // Sundays and Saturdays get the weekend color.
+            if (item.getDayOfWeek() == Calendar.SUNDAY || item.getDayOfWeek() == Calendar.SATURDAY) {
                 numTextView.setTextColor(CalendarDayView.WEEKEND_COLOR);
             } else {
                 numTextView.setTextColor(CalendarDayView.WEEKDAY_COLOR);

@@ -2,6 +2,7 @@ package com.drarenix.android.verse.ui.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -44,7 +45,7 @@ public class ContextMenuItemView extends LinearLayout {
         super(context, attrs);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ContextMenuItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
