@@ -42,10 +42,9 @@ public class AlarmService extends Service {
     private void scheduleNextAlarm() {
         Context context = getApplicationContext();
         Intent myIntent = new Intent(context, AlarmAlertBroadcastReceiver_.class);
-        PendingIntent pendingIntent;
         // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending alarm, so only one
         // alarm is ever pending.
-        pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
         long nextAlarmTimeInMillis = getNextAlarmTimeInMillis();
         alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmTimeInMillis, pendingIntent);

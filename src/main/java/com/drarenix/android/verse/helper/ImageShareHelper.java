@@ -169,19 +169,15 @@ public class ImageShareHelper extends ShareHelper {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
 
-            connection.getContentLength();
-
             // download the file
             input = connection.getInputStream();
             partFile = File.createTempFile("image", ".part", cacheDir);
             output = new FileOutputStream(partFile);
 
-            // Copies in 4 KB chunks; total counts bytes but is not used afterwards.
+            // Copies in 4 KB chunks.
             byte data[] = new byte[1024 * 4];
-            long total = 0;
             int count;
             while ((count = input.read(data)) != -1) {
-                total += count;
                 output.write(data, 0, count);
             }
             output.close();

@@ -44,10 +44,10 @@ public class FaqDialog extends Dialog {
         // dialog frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        LetterSpacingTextView msgTextView = (LetterSpacingTextView) findViewById(R.id.dialog_faq_msg);
+        LetterSpacingTextView msgTextView = findViewById(R.id.dialog_faq_msg);
         msgTextView.setTypeface(VerseApplication_.getInstance().getMediumTypeface());
 
-        LetterSpacingTextView sendTextView = (LetterSpacingTextView) findViewById(R.id.dialog_faq_send);
+        LetterSpacingTextView sendTextView = findViewById(R.id.dialog_faq_send);
         sendTextView.setTypeface(VerseApplication_.getInstance().getLightTypeface());
 
         // Korean text gets a line-height multiplier of 1.6, other languages 1.35, with no extra

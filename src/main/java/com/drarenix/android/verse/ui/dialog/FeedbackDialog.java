@@ -53,9 +53,9 @@ public class FeedbackDialog extends Dialog {
         setContentView(R.layout.dialog_feedback);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        emailEditText = (EditText) findViewById(R.id.dialog_feedback_email);
-        contentEditText = (EditText) findViewById(R.id.dialog_feedback_content);
-        submitButton = (Button) findViewById(R.id.dialog_feedback_submit_button);
+        emailEditText = findViewById(R.id.dialog_feedback_email);
+        contentEditText = findViewById(R.id.dialog_feedback_content);
+        submitButton = findViewById(R.id.dialog_feedback_submit_button);
 
         emailEditText.setTypeface(VerseApplication_.getInstance().getLightTypeface());
         contentEditText.setTypeface(VerseApplication_.getInstance().getLightTypeface());

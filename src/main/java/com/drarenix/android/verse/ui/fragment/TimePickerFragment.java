@@ -17,8 +17,6 @@ import com.drarenix.android.verse.core.event.GAEvent;
 import com.drarenix.android.verse.receiver.AlarmServiceBroadcastReceiver;
 import com.drarenix.android.verse.ui.component.CustomTimePickerDialog;
 
-import java.util.Calendar;
-
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.SystemService;
@@ -33,7 +31,6 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		final Calendar c = Calendar.getInstance();
 		// the picker always starts at 09:00
 		int hour = 9;
 		int minute = 0;

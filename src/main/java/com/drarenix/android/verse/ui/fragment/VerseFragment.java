@@ -355,7 +355,7 @@ public class VerseFragment extends FacebookShareableFragment {
                 // If the pager has not been laid out yet, this height is 0 and the division is
                 // 0/0, giving NaN. init() sets the adapter only through DisplayUtil.whenReady.
                 int totalHeight = viewPager.getHeight();
-                return (float) (totalHeight - headerHeight) / (float) totalHeight;
+                return (float) (totalHeight - headerHeight) / totalHeight;
             } else {
                 return 1f;
             }

@@ -94,7 +94,7 @@ public class ContextMenuView extends RelativeLayout {
      * this layout.
      */
     public ContextMenuView addAnchor(int imgResId, int x, int y) {
-        android.widget.ImageView imageView = new android.widget.ImageView(getContext());
+        ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(imgResId);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
