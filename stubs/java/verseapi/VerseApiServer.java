@@ -106,7 +106,7 @@ public class VerseApiServer {
             store.deleteOnExit();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "api", "-keyalg", "RSA", "-dname", "CN=api.example", "-ext", "san=dns:api.example",
-                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "verseapi")
+                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(password))
                     .redirectErrorStream(true).start();
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool: " + new String(keytool.getInputStream().readAllBytes()));
